@@ -361,6 +361,7 @@ public class PlayScreen extends AppCompatActivity {
                 // The sound is paused rather than stopped, so the player stays usable and the play
                 // button can resume it.
                 mp.pause();
+                playback = false;
                 mp.setLooping(false);
                 timeHolder.setText(R.string.zero_time);
                 mButton.setImageResource(R.drawable.ic_play);
