@@ -89,6 +89,7 @@ public class HomeScreenTest {
         HomeScreen home = UserSteps.home();
         home.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
         exit.findViewById(R.id.btn_no).performClick();
         assertFalse(exit.isShowing());
         assertFalse(home.isFinishing());
