@@ -51,15 +51,16 @@ public class HomeScreenTest {
     @Test
     public void tappingCardOpensItsLullaby() throws Exception {
         HomeScreen home = UserSteps.home();
-        int[][] cards = {{0, R.raw.linda_cancao_longa}, {20, R.raw.classica_lullaby}};
-        String[] titles = {"Linda cancao longa", "Classica lullaby"};
-        for (int i = 0; i < cards.length; i++) {
-            card(home, cards[i][0]).itemView.performClick();
-            Intent intent = shadowOf(home).getNextStartedActivity();
-            assertEquals(PlayScreen.class.getName(), intent.getComponent().getClassName());
-            assertEquals(cards[i][1], intent.getIntExtra("currentSound", 0));
-            assertEquals(titles[i], intent.getStringExtra("currentTitle"));
-        }
+        assertCardOpens(home, 0, R.raw.linda_cancao_longa, "Linda cancao longa");
+        assertCardOpens(home, 20, R.raw.classica_lullaby, "Classica lullaby");
+    }
+
+    private static void assertCardOpens(HomeScreen home, int position, int sound, String title) {
+        card(home, position).itemView.performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(PlayScreen.class.getName(), intent.getComponent().getClassName());
+        assertEquals(sound, intent.getIntExtra("currentSound", 0));
+        assertEquals(title, intent.getStringExtra("currentTitle"));
     }
 
     @Test

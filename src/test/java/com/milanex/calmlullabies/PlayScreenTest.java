@@ -33,7 +33,7 @@ public class PlayScreenTest {
 
     @Test
     public void playsLoopingOnOpenAndPlayButtonToggles() throws Exception {
-        PlayScreen screen = UserSteps.play(0).get();
+        PlayScreen screen = UserSteps.play(0);
         assertEquals("Linda cancao longa", text(screen.findViewById(R.id.player_title)));
         assertEquals(R.raw.linda_cancao_longa, shadowOf(player).getSourceResId());
         assertTrue(player.isPlaying());
@@ -50,7 +50,7 @@ public class PlayScreenTest {
 
     @Test
     public void repeatButtonTogglesLooping() throws Exception {
-        PlayScreen screen = UserSteps.play(0).get();
+        PlayScreen screen = UserSteps.play(0);
         assertEquals(R.drawable.ic_repeat_one, icon(screen.findViewById(R.id.button_repeat)));
 
         screen.findViewById(R.id.button_repeat).performClick();
@@ -64,7 +64,7 @@ public class PlayScreenTest {
 
     @Test
     public void infoShowsTitleAndDuration() throws Exception {
-        PlayScreen screen = UserSteps.play(20).get();
+        PlayScreen screen = UserSteps.play(20);
         screen.findViewById(R.id.button_info).performClick();
 
         Dialog info = ShadowDialog.getLatestDialog();
@@ -77,7 +77,7 @@ public class PlayScreenTest {
 
     @Test
     public void sleepTimerCountsDownThenPauses() throws Exception {
-        PlayScreen screen = UserSteps.play(0).get();
+        PlayScreen screen = UserSteps.play(0);
         int[] choices = {R.id.time_10, R.id.time_20, R.id.time_30, R.id.time_60};
         String[] labels = {"00:10:00", "00:20:00", "00:30:00", "01:00:00"};
         for (int i = 0; i < choices.length; i++) {
@@ -110,7 +110,7 @@ public class PlayScreenTest {
     public void seekBarSetsMusicVolume() throws Exception {
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        SeekBar volume = UserSteps.play(0).get().findViewById(R.id.seekbarVolume);
+        SeekBar volume = UserSteps.play(0).findViewById(R.id.seekbarVolume);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), volume.getMax());
         assertEquals(5, volume.getProgress());
 
@@ -120,7 +120,7 @@ public class PlayScreenTest {
 
     @Test
     public void rateButtonOpensStorePage() throws Exception {
-        PlayScreen screen = UserSteps.play(0).get();
+        PlayScreen screen = UserSteps.play(0);
         screen.findViewById(R.id.toolbar_setting).performClick();
         assertEquals("market://details?id=com.milanex.calmlullabies", nextUri(screen));
 
@@ -132,7 +132,7 @@ public class PlayScreenTest {
 
     @Test
     public void upReleasesAndBackLeavesOnlyWhenPressedTwice() throws Exception {
-        PlayScreen screen = UserSteps.play(0).get();
+        PlayScreen screen = UserSteps.play(0);
         screen.onBackPressed();
         assertEquals("Click again to STOP music", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
@@ -142,7 +142,7 @@ public class PlayScreenTest {
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
 
-        screen = UserSteps.play(0).get();
+        screen = UserSteps.play(0);
         screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(screen.isFinishing());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());

@@ -86,10 +86,10 @@ final class UserSteps {
         return list.findViewHolderForAdapterPosition(position);
     }
 
-    static ActivityController<PlayScreen> play(int position) throws Exception {
+    static PlayScreen play(int position) throws Exception {
         HomeScreen home = home();
         card(home, position).itemView.performClick();
-        return next(home);
+        return UserSteps.<PlayScreen>next(home).get();
     }
 
     static int lengthMs(int rawId) throws Exception {
