@@ -41,6 +41,7 @@ public class HomeScreen extends AppCompatActivity {
     private SharedPreferences prefs;
     private Context context;
     private AdView adView;
+    private Dialog rateus_dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -208,7 +209,7 @@ public class HomeScreen extends AppCompatActivity {
     }
 
     private void rateApp() {
-        final Dialog rateus_dialog = new Dialog(this);
+        rateus_dialog = new Dialog(this);
         rateus_dialog.setContentView(R.layout.dialog_rate);
         Button btn_rate = (Button) rateus_dialog.findViewById(R.id.btn_rate);
         Button btn_later = (Button) rateus_dialog.findViewById(R.id.btn_later);
@@ -310,6 +311,10 @@ public class HomeScreen extends AppCompatActivity {
             if (adView != null) {
                 // Releases the banner's resources before the activity is torn down.
                 adView.destroy();
+            }
+            if (rateus_dialog != null) {
+                // Dismissed here so the dialog's window does not outlive this activity.
+                rateus_dialog.dismiss();
             }
             super.onDestroy();
         }

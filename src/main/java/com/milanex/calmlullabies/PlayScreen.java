@@ -99,6 +99,7 @@ public class PlayScreen extends AppCompatActivity {
             currentSound = getIntent().getIntExtra("currentSound", 0000);
 
                 mp = new MediaPlayer();
+                mp.release();
                 // create() returns a player that is already prepared, so playSong() can call
                 // start() without prepare().
                 mp = MediaPlayer.create(getApplicationContext(), currentSound);
@@ -363,6 +364,8 @@ public class PlayScreen extends AppCompatActivity {
                 mp.pause();
                 playback = false;
                 mp.setLooping(false);
+                repeatSound = false;
+                buttonRepeat.setImageResource(R.drawable.ic_repeat);
                 timeHolder.setText(R.string.zero_time);
                 mButton.setImageResource(R.drawable.ic_play);
             }
