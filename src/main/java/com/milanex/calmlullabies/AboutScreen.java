@@ -18,11 +18,11 @@ public class AboutScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_screen);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_about);
+        Toolbar toolbar = findViewById(R.id.toolbar_about);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        TextView versionView = (TextView) findViewById(R.id.about_version);
+        TextView versionView = findViewById(R.id.about_version);
         try {
             versionView.setText(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {

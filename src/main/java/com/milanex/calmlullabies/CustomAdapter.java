@@ -70,9 +70,9 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.track_title);
-            profile = (ImageView) view.findViewById(R.id.imge_profile);
-            cardView = (CardView) view.findViewById(R.id.card_view);
+            title = view.findViewById(R.id.track_title);
+            profile = view.findViewById(R.id.imge_profile);
+            cardView = view.findViewById(R.id.card_view);
         }
     }
 }

@@ -51,7 +51,7 @@ public class HomeScreen extends AppCompatActivity {
         /**
          * Use the layout's toolbar as the action bar
          */
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         context = this;
 
@@ -65,14 +65,14 @@ public class HomeScreen extends AppCompatActivity {
         /**
          * Show the app name in the collapsing toolbar
          */
-        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         collapsingToolbar.setTitle(getString(R.string.app_name));
 
         /**
          *  Set up the RecyclerView with its adapter and layout manager, then fill it
          *  with the lullabies
          */
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         // The adapter holds this same list object, so entries added later appear once
         // notifyDataSetChanged runs.
         mAdapter = new CustomAdapter(context, lullabyList);
@@ -98,7 +98,7 @@ public class HomeScreen extends AppCompatActivity {
         // The banner is 50 dp tall and is released in onDestroy.
         adView = new AdView(this, "YOUR_HOME_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_main);
+        LinearLayout adContainer = findViewById(R.id.banner_main);
         adContainer.addView(adView);
 
         // Loaded only after the view is attached to banner_main.
@@ -211,8 +211,8 @@ public class HomeScreen extends AppCompatActivity {
     private void rateApp() {
         rateus_dialog = new Dialog(this);
         rateus_dialog.setContentView(R.layout.dialog_rate);
-        Button btn_rate = (Button) rateus_dialog.findViewById(R.id.btn_rate);
-        Button btn_later = (Button) rateus_dialog.findViewById(R.id.btn_later);
+        Button btn_rate = rateus_dialog.findViewById(R.id.btn_rate);
+        Button btn_later = rateus_dialog.findViewById(R.id.btn_later);
 
         btn_rate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -261,9 +261,9 @@ public class HomeScreen extends AppCompatActivity {
     public void onBackPressed() {
         final Dialog dialog_exit = new Dialog(this);
         dialog_exit.setContentView(R.layout.dialog_exit);
-        Button btn_rate = (Button) dialog_exit.findViewById(R.id.btn_rate_from_exit);
-        Button btn_exit = (Button) dialog_exit.findViewById(R.id.btn_exit);
-        Button btn_no = (Button) dialog_exit.findViewById(R.id.btn_no);
+        Button btn_rate = dialog_exit.findViewById(R.id.btn_rate_from_exit);
+        Button btn_exit = dialog_exit.findViewById(R.id.btn_exit);
+        Button btn_no = dialog_exit.findViewById(R.id.btn_no);
 
         btn_rate.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,11 +33,11 @@ public class LaunchScreen extends AppCompatActivity {
 
         // The 50 dp banner must be added to banner_launcher before loadAd.
         adView = new AdView(this, "YOUR_LAUNCH_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_launcher);
+        LinearLayout adContainer = findViewById(R.id.banner_launcher);
         adContainer.addView(adView);
         adView.loadAd();
 
-        Button btnToMain = (Button) findViewById(R.id.button_to_main);
+        Button btnToMain = findViewById(R.id.button_to_main);
         btnToMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -58,7 +58,7 @@ public class PlayScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.player_screen);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_play);
+        Toolbar toolbar = findViewById(R.id.toolbar_play);
         setSupportActionBar(toolbar);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -68,14 +68,14 @@ public class PlayScreen extends AppCompatActivity {
         context = this;
 
         currentTitle = getIntent().getStringExtra("currentTitle");
-        TextView titleView = (TextView) findViewById(R.id.player_title);
+        TextView titleView = findViewById(R.id.player_title);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle("");
             titleView.setText(currentTitle);
         }
 
-        timeHolder = (TextView) findViewById(R.id.timer_text);
+        timeHolder = findViewById(R.id.timer_text);
         timeHolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class PlayScreen extends AppCompatActivity {
             }
         });
 
-        buttonInfo = (ImageButton) findViewById(R.id.button_info);
+        buttonInfo = findViewById(R.id.button_info);
         buttonInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,8 +91,8 @@ public class PlayScreen extends AppCompatActivity {
             }
         });
 
-        mButton = (ImageButton) findViewById(R.id.button_play);
-        currentDuration = (TextView) findViewById(R.id.current_duration);
+        mButton = findViewById(R.id.button_play);
+        currentDuration = findViewById(R.id.current_duration);
 
         if (getIntent().getExtras() != null) {
 
@@ -114,7 +114,7 @@ public class PlayScreen extends AppCompatActivity {
         } else
             Toast.makeText(context, "null", Toast.LENGTH_SHORT).show();
 
-        buttonRepeat = (ImageButton) findViewById(R.id.button_repeat);
+        buttonRepeat = findViewById(R.id.button_repeat);
         buttonRepeat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class PlayScreen extends AppCompatActivity {
         });
 
         try {
-            volumeSeekbar = (SeekBar) findViewById(R.id.seekbarVolume);
+            volumeSeekbar = findViewById(R.id.seekbarVolume);
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
                 // The seek bar uses the music stream's own scale, so progress maps one to one onto
@@ -165,12 +165,12 @@ public class PlayScreen extends AppCompatActivity {
 
         adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 
-        LinearLayout adContainer = (LinearLayout)findViewById(R.id.banner_player);
+        LinearLayout adContainer = findViewById(R.id.banner_player);
         adContainer.addView(adView);
 
         adView.loadAd();
 
-        ImageButton button = (ImageButton)findViewById(R.id.toolbar_setting);
+        ImageButton button = findViewById(R.id.toolbar_setting);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -207,9 +207,9 @@ public class PlayScreen extends AppCompatActivity {
         final Dialog infoPopup = new Dialog(this);
         infoPopup.setContentView(R.layout.dialog_info);
 
-        TextView infoName = (TextView) infoPopup.findViewById(R.id.detail_name);
-        TextView infoDuration = (TextView) infoPopup.findViewById(R.id.detail_duration);
-        Button infoCancel = (Button) infoPopup.findViewById(R.id.infoClose);
+        TextView infoName = infoPopup.findViewById(R.id.detail_name);
+        TextView infoDuration = infoPopup.findViewById(R.id.detail_duration);
+        Button infoCancel = infoPopup.findViewById(R.id.infoClose);
 
         infoName.setText(currentTitle);
         infoDuration.setText(time);
@@ -269,11 +269,11 @@ public class PlayScreen extends AppCompatActivity {
         final Dialog timerPopup = new Dialog(this);
         timerPopup.setContentView(R.layout.dialog_timer);
 
-        TextView timePicker10 = (TextView) timerPopup.findViewById(R.id.time_10);
-        TextView timePicker20 = (TextView) timerPopup.findViewById(R.id.time_20);
-        TextView timePicker30 = (TextView) timerPopup.findViewById(R.id.time_30);
-        TextView timePicker60 = (TextView) timerPopup.findViewById(R.id.time_60);
-        TextView timerStop = (TextView) timerPopup.findViewById(R.id.timerCancel);
+        TextView timePicker10 = timerPopup.findViewById(R.id.time_10);
+        TextView timePicker20 = timerPopup.findViewById(R.id.time_20);
+        TextView timePicker30 = timerPopup.findViewById(R.id.time_30);
+        TextView timePicker60 = timerPopup.findViewById(R.id.time_60);
+        TextView timerStop = timerPopup.findViewById(R.id.timerCancel);
 
         timePicker10.setOnClickListener(new View.OnClickListener() {
             @Override

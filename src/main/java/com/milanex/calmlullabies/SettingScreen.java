@@ -21,12 +21,12 @@ public class SettingScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_screen);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_setting_screen);
+        Toolbar toolbar = findViewById(R.id.toolbar_setting_screen);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final SharedPreferences prefs = getSharedPreferences("meditation", MODE_PRIVATE);
-        Switch notifications = (Switch) findViewById(R.id.switch_notifications);
+        Switch notifications = findViewById(R.id.switch_notifications);
         notifications.setChecked(prefs.getBoolean("notifications", true));
         notifications.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
