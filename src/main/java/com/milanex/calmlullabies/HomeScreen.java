@@ -91,7 +91,7 @@ public class HomeScreen extends AppCompatActivity {
         prefs = getSharedPreferences("meditation", MODE_PRIVATE);
         // "show" turns true only when Rate is tapped. "Later" leaves it false, so the dialog
         // returns on every onCreate, including after a rotation.
-        if (!Boolean.valueOf(prefs.getBoolean("show", false))) {
+        if (!prefs.getBoolean("show", false)) {
             rateApp();
         }
 
@@ -217,7 +217,6 @@ public class HomeScreen extends AppCompatActivity {
         btn_rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences prefs = getSharedPreferences("meditation", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("show", true);
                 // Saved before leaving for the store, so the prompt stays hidden even if the user
@@ -279,8 +278,7 @@ public class HomeScreen extends AppCompatActivity {
                 dialog_exit.dismiss();
                 // The 200 ms delay lets the dialog finish dismissing before the activity closes.
                 // The Handler posts to the main thread's looper.
-                final Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         finish();

@@ -96,7 +96,7 @@ public class PlayScreen extends AppCompatActivity {
 
         if (getIntent().getExtras() != null) {
 
-            currentSound = getIntent().getIntExtra("currentSound", 0000);
+            currentSound = getIntent().getIntExtra("currentSound", 0);
 
                 mp = new MediaPlayer();
                 mp.release();
