@@ -39,7 +39,7 @@ public class PlayScreen extends AppCompatActivity {
     private MediaPlayer mp;
     private int currentSound;
     private boolean playback;
-    private ImageButton mButton;
+    private ImageButton buttonPlay;
     private ImageButton buttonRepeat;
     private ImageButton buttonInfo;
     private boolean repeatSound;
@@ -87,11 +87,11 @@ public class PlayScreen extends AppCompatActivity {
         buttonInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SoundInfo();
+                soundInfo();
             }
         });
 
-        mButton = findViewById(R.id.button_play);
+        buttonPlay = findViewById(R.id.button_play);
         currentDuration = findViewById(R.id.current_duration);
 
         if (getIntent().getExtras() != null) {
@@ -122,7 +122,7 @@ public class PlayScreen extends AppCompatActivity {
             }
         });
 
-        mButton.setOnClickListener(new View.OnClickListener() {
+        buttonPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 playSong();
@@ -195,7 +195,7 @@ public class PlayScreen extends AppCompatActivity {
 
     }
 
-    private void SoundInfo() {
+    private void soundInfo() {
 
         int duration = mp.getDuration();
         // Shown as hh:mm:ss. For example, 3725000 ms displays as 01:02:05.
@@ -236,11 +236,11 @@ public class PlayScreen extends AppCompatActivity {
         if (playback) {
             mp.pause();
             playback = false;
-            mButton.setImageResource(R.drawable.ic_play);
+            buttonPlay.setImageResource(R.drawable.ic_play);
         } else {
             mp.start();
             playback = true;
-            mButton.setImageResource(R.drawable.ic_pause);
+            buttonPlay.setImageResource(R.drawable.ic_pause);
         }
     }
 
@@ -279,7 +279,7 @@ public class PlayScreen extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The argument is a duration in milliseconds, so 600000 ms is 10 minutes.
-                startStopWatch(600000); // 10 minutes
+                startSleepTimer(600000); // 10 minutes
                 timerPopup.dismiss();
             }
         });
@@ -287,7 +287,7 @@ public class PlayScreen extends AppCompatActivity {
         timePicker20.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startStopWatch(1200000); // 20 minutes
+                startSleepTimer(1200000); // 20 minutes
                 timerPopup.dismiss();
             }
         });
@@ -295,7 +295,7 @@ public class PlayScreen extends AppCompatActivity {
         timePicker30.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startStopWatch(1800000); // 30 minutes
+                startSleepTimer(1800000); // 30 minutes
                 timerPopup.dismiss();
             }
         });
@@ -303,7 +303,7 @@ public class PlayScreen extends AppCompatActivity {
         timePicker60.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startStopWatch(3600000); // 1 hour
+                startSleepTimer(3600000); // 1 hour
                 timerPopup.dismiss();
             }
         });
@@ -326,10 +326,7 @@ public class PlayScreen extends AppCompatActivity {
     }
 
 
-    /**
-     * tickCount is the countdown length in milliseconds.
-     */
-    private void startStopWatch(int tickCount) {
+    private void startSleepTimer(int countdownMillis) {
 
         // Only one countdown may run at a time, so any earlier one is cancelled before a new one
         // starts.
@@ -343,7 +340,7 @@ public class PlayScreen extends AppCompatActivity {
         mp.setLooping(true);
 
         // Ticks every 1000 ms, so the label updates once per second.
-        countDownTimer = new CountDownTimer(tickCount, 1000) {
+        countDownTimer = new CountDownTimer(countdownMillis, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 if (millisUntilFinished == 0) {
@@ -367,7 +364,7 @@ public class PlayScreen extends AppCompatActivity {
                 repeatSound = false;
                 buttonRepeat.setImageResource(R.drawable.ic_repeat);
                 timeHolder.setText(R.string.zero_time);
-                mButton.setImageResource(R.drawable.ic_play);
+                buttonPlay.setImageResource(R.drawable.ic_play);
             }
 
         }.start();
